@@ -2,6 +2,7 @@ package com.syreno.b2bleads;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -69,7 +70,7 @@ public class Working extends AppCompatActivity {
         // getExtras() returns null and this line throws.
         String keyword = intent.getExtras().getString("q"); //Getting Search Keyword Passed in the Intent.
 
-        gmbwv.loadUrl( "https://www.google.com/search?tbm=lcl&q=" + keyword); //Loading Search Result Page.
+        gmbwv.loadUrl( "https://www.google.com/search?tbm=lcl&q=" + Uri.encode(keyword)); //Loading Search Result Page.
 
         // The 4 second delay gives the first search page time to load before the worker starts
         // clicking results.
@@ -89,6 +90,14 @@ public class Working extends AppCompatActivity {
 
         }, 4000L);
 
+    }
+
+
+
+    @Override
+    protected void onDestroy() { //Leaving without stop ends the worker too.
+        super.onDestroy();
+        toExit = true;
     }
 
 
@@ -199,15 +208,15 @@ public class Working extends AppCompatActivity {
 
             }
 
-            // This is reached only after stop() sets toExit. It clears the cache, closes the
-            // database and moves to GmbView.
+            // This is reached after stop() or onDestroy() sets toExit. It clears the cache, closes
+            // the database and, unless the screen is gone, moves to GmbView.
             deleteCache(getApplicationContext());
 
             Intent intent = new Intent(Working.this, GmbView.class);
 
             dbManager.close(); //Closing Datbase.
 
-            startActivity(intent); //Bringing user to next Activity.
+            if (!isDestroyed()) startActivity(intent); //Bringing user to next Activity.
 
             finish();
 
@@ -429,7 +438,7 @@ public class Working extends AppCompatActivity {
 
 
 
-                    final String pageSource = URLDecoder.decode(url, "UTF-8").substring(9);
+                    final String pageSource = URLDecoder.decode(url.replace("+", "%2B"), "UTF-8").substring(9);
 
 
 

@@ -3,6 +3,7 @@ package com.syreno.b2bleads;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkingTest {
@@ -30,10 +32,11 @@ public class WorkingTest {
     static final String ADDRESS = "<div class='Z1hOCe'><div class='zloOqf PZPZlf'><span class='LrzXr'>1 Main St</span></div></div>";
     static final String RATING = "<div class='Ob2kfd'><div><span class='Aq14fc'>4.5</span></div></div>";
     static final String COUNT = "<span class='hqzQac'><span>12 reviews</span></span>";
-    static final String PHONE = "<div class='zloOqf kpS1Ac vk_gy'><span class='YhemCb'>555 0100</span></div>";
+    static final String PHONE = "<div class='zloOqf kpS1Ac vk_gy'><span class='YhemCb'>+1 555 0100</span></div>";
     static final String MAP = "<div class='IzNS7c duf-h'><div class='QqG1Sd'><a href='https://maps.example/acme'>Map</a></div></div>";
     static final String BUSINESS = name("Acme Dental") + WEBSITE + ADDRESS + RATING + COUNT + PHONE + MAP;
 
+    ActivityController<Working> controller;
     Working working;
 
     static String name(String name) {
@@ -41,7 +44,8 @@ public class WorkingTest {
     }
 
     void start() {
-        working = Robolectric.buildActivity(Working.class, new Intent().putExtra("q", "dentist")).setup().get();
+        controller = Robolectric.buildActivity(Working.class, new Intent().putExtra("q", "dentist")).setup();
+        working = controller.get();
     }
 
     void crawl() { //Lets the 4 s Handler open the database and start the worker.
@@ -49,9 +53,9 @@ public class WorkingTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
-    void receive(String body) { //The page source as the source:// navigation brings it.
-        String page = "<html><body>" + body + "</body></html>";
-        shadowOf(working.gmbwv).getWebViewClient().shouldOverrideUrlLoading(working.gmbwv, "source://" + URLEncoder.encode(page, StandardCharsets.UTF_8));
+    void receive(String body) { //The page source as the source:// navigation brings it: encodeURI keeps + as it is.
+        String page = URLEncoder.encode("<html><body>" + body + "</body></html>", StandardCharsets.UTF_8).replace("+", "%20").replace("%2B", "+");
+        shadowOf(working.gmbwv).getWebViewClient().shouldOverrideUrlLoading(working.gmbwv, "source://" + page);
     }
 
     void assertProgress(int extracted, int saved) {
@@ -106,7 +110,7 @@ public class WorkingTest {
         crawl();
         receive(BUSINESS);
         assertProgress(1, 1);
-        assertEquals(List.of("Acme Dental|555 0100|1 Main St|acme.example|12 reviews (Average 4.5)|https://maps.example/acme|"), leads());
+        assertEquals(List.of("Acme Dental|+1 555 0100|1 Main St|acme.example|12 reviews (Average 4.5)|https://maps.example/acme|"), leads());
     }
 
     @Test
@@ -137,6 +141,15 @@ public class WorkingTest {
         assertFalse(cache.exists());
         assertEquals(GmbView.class.getName(), shadowOf(working).getNextStartedActivity().getComponent().getClassName());
         assertTrue(working.isFinishing());
+    }
+
+    @Test
+    public void leavingWithoutStopEndsTheCrawl() throws Exception {
+        crawl();
+        controller.destroy();
+        working.workerThread.join(5000);
+        assertFalse(working.workerThread.isAlive());
+        assertNull(shadowOf(working).getNextStartedActivity());
     }
 
     @Test
