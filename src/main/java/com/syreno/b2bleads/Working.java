@@ -158,7 +158,7 @@ public class Working extends AppCompatActivity {
 
                     }
 
-                    // process44 drives the WebView, so it must run on the UI thread rather than
+                    // processResult drives the WebView, so it must run on the UI thread rather than
                     // this worker thread.
                     runOnUiThread(new Runnable() {
 
@@ -166,7 +166,7 @@ public class Working extends AppCompatActivity {
 
                         public void run() {
 
-                            process44();
+                            processResult();
 
                         }
 
@@ -228,7 +228,7 @@ public class Working extends AppCompatActivity {
 
     @JavascriptInterface
 
-    public void process44(){ //Requests the page source.
+    public void processResult(){ //Requests the page source.
 
         try {
 
