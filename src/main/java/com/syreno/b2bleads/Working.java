@@ -317,7 +317,7 @@ public class Working extends AppCompatActivity {
 
             web = doc.select("h2.qrShPb.kno-ecr-pt.PZPZlf.mfMhoc.PPT5v > span").first(); //Getting Website Name
 
-            ph = doc.select("div.Z1hOCe > div.zloOqf.PZPZlf > span.LrzXr").first(); //Getting Address
+            loc = doc.select("div.Z1hOCe > div.zloOqf.PZPZlf > span.LrzXr").first(); //Getting Address
 
             rate = doc.select("div.Ob2kfd > div > span.Aq14fc").first(); //Getting Ratings (if Available)
 
@@ -327,7 +327,7 @@ public class Working extends AppCompatActivity {
 
 
 
-            loc = doc.select("div.zloOqf.kpS1Ac.vk_gy > span.YhemCb").last(); //Getting Phone No.
+            ph = doc.select("div.zloOqf.kpS1Ac.vk_gy > span.YhemCb").last(); //Getting Phone No.
 
 
 
@@ -367,7 +367,7 @@ public class Working extends AppCompatActivity {
 
 
 
-                phoneno = loc.text();
+                phoneno = ph.text();
 
 
 
@@ -379,9 +379,9 @@ public class Working extends AppCompatActivity {
 
 
 
-                // The name comes from web and the address from ph, and both are required. If
+                // The name comes from web and the address from loc, and both are required. If
                 // either is absent, the insert is silently skipped.
-                dbManager.insert(web.text(), websiteurl, phoneno, ph.text(), map, ratings); //Storing Data to Database.
+                dbManager.insert(web.text(), websiteurl, phoneno, loc.text(), map, ratings); //Storing Data to Database.
 
 
 
