@@ -236,7 +236,7 @@ public class Working extends AppCompatActivity {
 
         }catch (Exception e){
 
-            Toast.makeText(this,"Error:"+e,Toast.LENGTH_LONG).show();;
+            Toast.makeText(this,"Error:"+e,Toast.LENGTH_LONG).show();
 
         }
 
